@@ -6,9 +6,9 @@ import java.awt.MediaTracker;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -162,7 +162,7 @@ public class AppletPanel extends JPanel implements Runnable,ActionListener
 		 pn.setBackground(new Color(255,255,255,0));
 		 pn.setBounds(1,1,width,height);
 		 Font font=createFont("mogihaPen.ttf");
-		 pn.paintFont(font);
+		 pn.paintFont(font.deriveFont((float)fontsize));
 
 		 //イメージ
 		 ttlimg=getImage("img/ttl.jpg");
@@ -400,8 +400,8 @@ public class AppletPanel extends JPanel implements Runnable,ActionListener
 		}
 		 else if(iveflag == CLICK)
 		 {
-			 // bthi grows once per 100 ms pass, so heart mode ends after about 50000 passes.
-			 if(bthi>50000)
+			 // bthi grows once per 100 ms pass, so heart mode ends after about five seconds.
+			 if(bthi>50)
 			 {
 				 heartend();
 				 continue;
@@ -570,12 +570,11 @@ public class AppletPanel extends JPanel implements Runnable,ActionListener
 		private Image getImage(String fp)
 		{
 			ClassLoader loader = this.getClass().getClassLoader();
-			File file=new File(fp);
-			sys("image read:"+fp+"("+file.exists()+")");
+			URL file=loader.getResource(fp);
+			sys("image read:"+fp+"("+(file!=null)+")");
 
-			// The file check uses the working directory, but loading goes through the class
-			// loader. A missing file falls back to img/none.jpg.
-			if(!file.exists()) {fp="img/none.jpg";sys(" file is none :"+fp);}
+			// A missing image falls back to img/none.jpg.
+			if(file==null) {fp="img/none.jpg";sys(" file is none :"+fp);}
 			return new ImageIcon(loader.getResource(fp)).getImage();
 		}
 

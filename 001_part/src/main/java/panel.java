@@ -100,9 +100,7 @@ class panel extends JPanel {
     }
     public void paintFont(Font fon)
     {
-  	// All text is drawn at 30 pt, whatever size the given font has.
-  	Font ft=fon.deriveFont(30.0f);
-  	g2.setFont(ft);
+  	g2.setFont(fon);
     }
     
     public void p() {

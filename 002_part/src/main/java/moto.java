@@ -201,7 +201,7 @@ public class moto extends JApplet implements Runnable,ActionListener{
 
 
 
-	public synchronized void run(){
+	public void run(){
 	//メインループ■■■■■■■■■
 	while(loopf){
 		try{
