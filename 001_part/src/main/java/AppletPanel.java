@@ -200,9 +200,8 @@ public class AppletPanel extends JPanel implements Runnable,ActionListener
 		 {
 			 	if (e.getSource()==bt[i])
 				 {
-			 		// Once the last chosen character reaches 6 scenes, any character button leads
-			 		// to the end event instead.
-			 		if(charcount[charflag]>=6)
+			 		// Once a character has had 6 scenes, its button leads to the end event instead.
+			 		if(charcount[i]>=6)
 			 		{
 			 			imgset("3");
 			 			ivestt("endive");
@@ -320,7 +319,7 @@ public class AppletPanel extends JPanel implements Runnable,ActionListener
 
 				 sys("[ivent] in puls "+txt+"/ "+txt.length());
 				 if(txt.equals(fr.getEnd())) {
-					 if (gameflag!="")
+					 if (!gameflag.equals(""))
 					 {
 						 for(int i=0;i<3;i++) bt[i].setVisible(true);
 					 };

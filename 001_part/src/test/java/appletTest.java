@@ -67,6 +67,10 @@ public class appletTest
 		ap.charcount[1]=6;
 		click(ap.bt[0]);
 		waitFor(()->ap.iveflag==ap.CLICK);
+		assertOpened("01");
+		toGame();
+		click(ap.bt[1]);
+		waitFor(()->ap.iveflag==ap.CLICK);
 		assertOpened("endive");
 		assertSame(image("3"),ap.pn.bak);
 	}

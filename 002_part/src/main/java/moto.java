@@ -132,6 +132,11 @@ public class moto extends JApplet implements Runnable,ActionListener{
 	imgloadf=false;
 	}
 
+	//■終了処理■ スレッドを止める
+	public void destroy(){
+	loopf=false;
+	}
+
 
 	//GUIaction■■■
 	public void actionPerformed(ActionEvent ev){
@@ -140,7 +145,7 @@ public class moto extends JApplet implements Runnable,ActionListener{
 		for(i=0;i<3;i++){
 		if(ev.getSource()==bt[i]){
 			//charidxの制限　回数を超える場合はbt操作無意（終焉へ）
-			if(charcount[charf]>=COUNTMAX+1){imgset("3");ivestt("endive");return;}
+			if(charcount[i]>=COUNTMAX+1){imgset("3");ivestt("endive");return;}
 
 			sys("[BUTTON][bt[x]]x:"+i+"/charcount++"+charcount[i]);
 
@@ -229,14 +234,14 @@ public class moto extends JApplet implements Runnable,ActionListener{
 					maetxt = fr.readLine();
 					sys("[ivent] in puls "+txt+"/ "+txt.length());
 					if(txt.equals(fr.end)){
-						if(gameflag!=""){//キャラ選択ボタンを再表示
+						if(!gameflag.equals("")){//キャラ選択ボタンを再表示
 							int j;
 							for(j=0;j<3;j++){
 								bt[j].setVisible(true);
 							}
 							fr.end();
 						}
-						else if(gameflag==""){fr.end();
+						else if(gameflag.equals("")){fr.end();
 						}
 						iveflag=KEY;
 						break mode;

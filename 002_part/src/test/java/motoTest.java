@@ -48,19 +48,31 @@ public class motoTest
 			assertTrue(longest.length()>30);
 			assertTrue(m.fr.buf.contains(longest.substring(0,30)));
 			assertTrue(m.fr.buf.contains(longest.substring(30)));
-			for(int i=0;m.iveflag!=m.KEY;i++)
-			{
-				assertTrue(i<20);
-				appletTest.waitFor(()->m.iveflag==m.CLICK||m.iveflag==m.KEY);
-				if(m.iveflag==m.CLICK) appletTest.click(m.clickme);
-			}
+			toGame(m);
 			appletTest.click(m.bt[0]);
 			appletTest.waitFor(()->m.iveflag==m.CLICK);
 			assertEquals(appletTest.story("01"),m.fr.buf);
 			assertSame(Toolkit.getDefaultToolkit().getImage(new URL(root,"img/0.jpg")),m.bakimg);
+			// The limit counts the clicked character, not the last one chosen.
+			m.charcount[0]=6;
+			toGame(m);
+			appletTest.click(m.bt[1]);
+			appletTest.waitFor(()->m.iveflag==m.CLICK);
+			assertEquals(appletTest.story("11"),m.fr.buf);
 		} finally {
 			m.loopf=false;
 			frame.dispose();
+		}
+	}
+
+	/** Presses ● until the character buttons show. */
+	static void toGame(moto m) throws Exception
+	{
+		for(int i=0;m.iveflag!=m.KEY;i++)
+		{
+			assertTrue(i<20);
+			appletTest.waitFor(()->m.iveflag==m.CLICK||m.iveflag==m.KEY);
+			if(m.iveflag==m.CLICK) appletTest.click(m.clickme);
 		}
 	}
 }
