@@ -573,8 +573,8 @@ public class AppletPanel extends JPanel implements Runnable,ActionListener
 			sys("image read:"+fp+"("+(file!=null)+")");
 
 			// A missing image falls back to img/none.jpg.
-			if(file==null) {fp="img/none.jpg";sys(" file is none :"+fp);}
-			return new ImageIcon(loader.getResource(fp)).getImage();
+			if(file==null) {fp="img/none.jpg";sys(" file is none :"+fp);file=loader.getResource(fp);}
+			return new ImageIcon(file).getImage();
 		}
 
 	

@@ -60,7 +60,7 @@ public class motoTest
 			appletTest.waitFor(()->m.iveflag==m.CLICK);
 			assertEquals(appletTest.story("11"),m.fr.buf);
 		} finally {
-			m.loopf=false;
+			m.destroy();
 			frame.dispose();
 		}
 	}
