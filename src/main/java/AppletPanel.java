@@ -539,14 +539,12 @@ public class AppletPanel extends JPanel implements Runnable,ActionListener
 	int random(int s)
 	{
 			// The result is from 0 to s-1.
-			int x = (int) (Math.random()*s);
-			return x;
+			return (int) (Math.random()*s);
 	}
 
 	int random()
 	{
-			int x = (int) (Math.random() * 100);
-			return x;
+			return (int) (Math.random() * 100);
 	}
 
 		private Font createFont(String file) {

@@ -74,8 +74,8 @@ public class moto extends JApplet implements Runnable,ActionListener{
 	bt[0] = new JButton("チチシ");
 	bt[1] = new JButton("ディオ");
 	bt[2] = new JButton("フール");
-	int i,y,h,h_add;
-	y=0;h=100;		h_add=(int)(h);
+	int i,y,h;
+	y=0;h=100;
 
 	getContentPane().add(bth);
 	bth.setOpaque(false);
@@ -85,7 +85,7 @@ public class moto extends JApplet implements Runnable,ActionListener{
 	bt[i].setOpaque(false); //ボタン透明化
  	getContentPane().add(bt[i]);//ボタン配置
  	// The selection buttons stack at y = 100, 200 and 300, under the catch button at y = 0.
- 	bt[i].setBounds(1,y=y+h_add,100,h);
+ 	bt[i].setBounds(1,y=y+h,100,h);
 	}
 	getContentPane().add(clickme);
 	clickme.setOpaque(false);
@@ -217,7 +217,7 @@ public class moto extends JApplet implements Runnable,ActionListener{
 			mode:
 			switch(iveflag){
 				case TTL:
-					int i=30 + (random(10)-5);pn.paintImage();//背景
+					pn.paintImage();//背景
 					pn.paintString("--- 純粋 ----",300+random(10),300+random(10),
 					new Color(random(255),random(255),random(255)));
 					pn.p();
@@ -249,8 +249,7 @@ public class moto extends JApplet implements Runnable,ActionListener{
 					if(txt.indexOf("+")>=0){//画像切り替え行
 						// Only the first character is dropped, so the marker must lead the line,
 						// even though indexOf matches it anywhere.
-						String castv = txt.substring(1,txt.length());
-						imgset(castv);
+						imgset(txt.substring(1,txt.length()));
 						break mode;
 					}
 					if(txt.indexOf(">")>=0){//イベント制御行
@@ -402,8 +401,7 @@ void iveend(){
 
 
 void sys(String s){
-	String head = "[main]";
-	System.out.println(head+s);}
+	System.out.println("[main]"+s);}
 
 int random(int n){return(int)(Math.random()*n);}
 int random(){return(int)(Math.random()*100);}
