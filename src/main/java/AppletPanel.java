@@ -430,15 +430,15 @@ public class AppletPanel extends JPanel implements Runnable,ActionListener
 		 // ending. Ties go to the first in TIT, DIO, FUL order.
 		 if(count>=COUNTMAX)
 		 {
-			 if(ivecount[0]==ivewhat())
+			 if(ivecount[TIT]==ivewhat())
 			 {
 				 imgset("end0");
 				 ivestt("end0");
-			 }else if(ivecount[1]==ivewhat())
+			 }else if(ivecount[DIO]==ivewhat())
 			 {
 				 imgset("end1");
 				 ivestt("end1");
-			 }else if(ivecount[2]==ivewhat())
+			 }else if(ivecount[FUL]==ivewhat())
 			 {
 				 imgset("end2");
 				 ivestt("end2");

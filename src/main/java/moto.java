@@ -366,8 +366,7 @@ imgloadf=true;
 	}
 	clickme.setVisible(false);
 	bth.setVisible(false);
-	// The value 2 is KEY.
-	iveflag=2;
+	iveflag=KEY;
 imgloadf=false;
 }
 

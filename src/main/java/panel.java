@@ -38,7 +38,7 @@ class panel extends JPanel {
 			flag=false;
 			image=createImage(width,height);//作り直し
 			g2=image.getGraphics();//作り直し
-			// Graphcis2Dの場合の設定
+			// Graphics2Dの場合の設定
 			Graphics2D g2d=(Graphics2D)g2; //Graphics変数にセットしないとメソッドが使えない仕様
 			// This turns on text antialiasing for everything drawn into the buffer.
 			g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,RenderingHints.VALUE_TEXT_ANTIALIAS_ON);//アンチエイリアス
